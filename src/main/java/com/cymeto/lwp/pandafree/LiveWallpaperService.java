@@ -9,6 +9,7 @@
  */
 package com.cymeto.lwp.pandafree;
 
+import android.app.WallpaperManager;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -1071,7 +1072,7 @@ public class LiveWallpaperService extends WallpaperService {
 
 			// Only plain taps are handled, and only when touch is enabled. The method always
 			// returns null.
-			if (action.equals(WallpaperService.COMMAND_TAP)) {
+			if (action.equals(WallpaperManager.COMMAND_TAP)) {
 
 				if (responTouch) {
 
