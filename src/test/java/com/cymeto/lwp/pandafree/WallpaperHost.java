@@ -86,9 +86,14 @@ public class WallpaperHost {
 
 	/** Runs the next frame and returns what it drew. */
 	String frame() {
-		ShadowCanvas canvas = shadowOf(engine.canvas);
-		canvas.resetCanvasHistory();
+		shadowOf(engine.canvas).resetCanvasHistory();
 		run(engine.updateRate);
+		return drawn();
+	}
+
+	/** What the frames drew since the last one began: a line a bitmap, then the text. */
+	String drawn() {
+		ShadowCanvas canvas = shadowOf(engine.canvas);
 		StringBuilder drawn = new StringBuilder(canvas.getDescription());
 		for (int i = 0; i < canvas.getTextHistoryCount(); i++) {
 			drawn.append("\ntext: ").append(canvas.getDrawnTextEvent(i).text);
