@@ -55,6 +55,15 @@ public class LiveWallpaperServiceTest {
 		host.show(true);
 	}
 
+	/** A lying panda whose posture's draw always gives the action numbered so. */
+	static WallpaperHost lyingPanda(byte action) {
+		WallpaperHost host = WallpaperHost.start(480, 800);
+		host.engine.panda_state = 0;
+		host.engine.setGambarObjekUtama();
+		host.engine.randRandomState0.daftar = new byte[] { action, action, action, action, action };
+		return host;
+	}
+
 	@Test
 	public void startLoadsTheSceneAndTheFirstFrameDrawsEveryLayer() {
 		String first = WallpaperHost.start(480, 800).drawn();
@@ -79,11 +88,8 @@ public class LiveWallpaperServiceTest {
 
 	@Test
 	public void anIdlePandaActsAfterFiveSecondsAndTheActionEndsBackInIdle() {
-		WallpaperHost host = WallpaperHost.start(480, 800);
+		WallpaperHost host = lyingPanda((byte) 1); // the tail: 5 passes of 2 frames
 		LiveWallpaperService.NekoEngine engine = host.engine;
-		engine.panda_state = 0;
-		engine.setGambarObjekUtama();
-		engine.randRandomState0.daftar = new byte[] { 1, 1, 1, 1, 1 }; // the tail: 5 passes of 2 frames
 		host.run(5900);
 		assertFalse(engine.onAksiRandom);
 		host.run(300);
@@ -98,7 +104,7 @@ public class LiveWallpaperServiceTest {
 		engine.randRandomState0.daftar = new byte[] { 0, 0, 0, 0, 0 };
 		host.run(6200);
 		assertTrue(engine.showZZZ);
-		engine.runnableInterval = 15;
+		engine.runnableInterval = 15; // pins the sleep's random limit
 		host.run(15000);
 		assertTrue(engine.showZZZ);
 		host.run(1000);
@@ -108,11 +114,8 @@ public class LiveWallpaperServiceTest {
 
 	@Test
 	public void aTapOnThePandaStartsAnActionAndWakesASleepingOne() {
-		WallpaperHost host = WallpaperHost.start(480, 800);
+		WallpaperHost host = lyingPanda((byte) 0); // sleep
 		LiveWallpaperService.NekoEngine engine = host.engine;
-		engine.panda_state = 0;
-		engine.setGambarObjekUtama();
-		engine.randRandomState0.daftar = new byte[] { 0, 0, 0, 0, 0 }; // sleep
 		int x = (int) (engine.orang.posisiX + engine.orang.width / 2);
 		int y = (int) (engine.orang.posisiY + engine.orang.height * 0.75f);
 		host.tap(x, y);
