@@ -91,7 +91,7 @@ public class WallpaperHost {
 		return drawn();
 	}
 
-	/** What the frames drew since the last one began: a line a bitmap, then the text. */
+	/** What the canvas drew since its history was last reset: a line a bitmap, then the text. */
 	String drawn() {
 		ShadowCanvas canvas = shadowOf(engine.canvas);
 		StringBuilder drawn = new StringBuilder(canvas.getDescription());
