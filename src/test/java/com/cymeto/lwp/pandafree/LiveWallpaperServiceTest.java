@@ -28,9 +28,7 @@ public class LiveWallpaperServiceTest {
 	}
 
 	static int framesIn(WallpaperHost host, long millis) {
-		shadowOf(host.engine.canvas).resetCanvasHistory();
-		host.run(millis);
-		return count(host.drawn(), "raw/background2");
+		return count(host.drawnIn(millis), "raw/background2");
 	}
 
 	/** Returns what the frames drew until the feeding ended. */

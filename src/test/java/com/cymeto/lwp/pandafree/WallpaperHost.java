@@ -86,8 +86,13 @@ public class WallpaperHost {
 
 	/** Runs the next frame and returns what it drew. */
 	String frame() {
+		return drawnIn(engine.updateRate);
+	}
+
+	/** Runs the given time and returns what its frames drew. */
+	String drawnIn(long millis) {
 		shadowOf(engine.canvas).resetCanvasHistory();
-		run(engine.updateRate);
+		run(millis);
 		return drawn();
 	}
 
