@@ -506,9 +506,9 @@ public class LiveWallpaperService extends WallpaperService {
 					orang.setStep(0, 0);
 
 					showZZZ = true;
-					// (int)(Math.random() * 15) gives 0 to 14, so the sleep lasts 0 to 210 seconds
-					// in steps of 15.
-					runnableInterval = (int) (Math.random() * 15) * 15;
+					// (int)(Math.random() * 14 + 1) gives 1 to 14, so the sleep lasts 15 to 210
+					// seconds in steps of 15; a limit of 0 would stop tick and never end it.
+					runnableInterval = (int) (Math.random() * 14 + 1) * 15;
 				}
 				else if (rand == 1) { // baring ekor gerak
 
@@ -576,7 +576,7 @@ public class LiveWallpaperService extends WallpaperService {
 					orang.setStep(0, 0);
 
 					showZZZ = true;
-					runnableInterval = (int) (Math.random() * 15) * 15;
+					runnableInterval = (int) (Math.random() * 14 + 1) * 15;
 
 				}
 				else if (rand == 1) { // duduk wave
@@ -673,7 +673,7 @@ public class LiveWallpaperService extends WallpaperService {
 					orang.setStep(0, 0);
 
 					showZZZ = true;
-					runnableInterval = (int) (Math.random() * 15) * 15;
+					runnableInterval = (int) (Math.random() * 14 + 1) * 15;
 				}
 				else if (rand == 1) { // berdiri wave
 

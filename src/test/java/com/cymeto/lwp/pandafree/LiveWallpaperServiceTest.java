@@ -108,6 +108,11 @@ public class LiveWallpaperServiceTest {
 		host.run(1000);
 		assertFalse(engine.showZZZ);
 		assertFalse(engine.onAksiRandom);
+		// a limit of 0 would leave tick off and the sleep endless; 300 draws of 15 meet it
+		for (int i = 0; i < 300; i++) {
+			engine.setAksiRandom();
+			assertTrue(engine.runnableInterval > 0);
+		}
 	}
 
 	@Test
