@@ -68,7 +68,7 @@ public class ObjekMakanan extends ObjekParent {
 	}
 	
 	public void stopMakan(){
-		no = 0;
+		no = -1;
 		dimakan = false;
 		stop = false;
 	}
