@@ -897,8 +897,10 @@ public class LiveWallpaperService extends WallpaperService {
 
 			super.onDestroy();
 
-			// Stops any pending frame, so the runnable cannot draw after the engine is torn down.
+			// Stops any pending frame, so the runnable cannot draw after the engine is torn down,
+			// and stops a torn-down engine from reacting to later settings changes.
 			lwpHandler.removeCallbacks(lwpRunnable);
+			myPrefs.unregisterOnSharedPreferenceChangeListener(this);
 
 			// Only a preview engine frees its bitmaps and stops the service. Any exception during
 			// this cleanup is ignored.
@@ -1091,9 +1093,9 @@ public class LiveWallpaperService extends WallpaperService {
 					else {
 						if (foodStock > 0) {
 
-							// Adds shiftY back to get the tap's own y, which is where the food
-							// starts.
-							final int y2 = (int) (y + shiftY);
+							// The food starts at the tap without shiftY, since drawing adds
+							// shiftY to it as it does to the panda.
+							final int y2 = y;
 
 							// A second tap while food is already in play does nothing, so only one
 							// food item is ever active.
