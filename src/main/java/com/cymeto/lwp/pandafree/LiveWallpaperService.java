@@ -1093,10 +1093,6 @@ public class LiveWallpaperService extends WallpaperService {
 					else {
 						if (foodStock > 0) {
 
-							// The food starts at the tap without shiftY, since drawing adds
-							// shiftY to it as it does to the panda.
-							final int y2 = y;
-
 							// A second tap while food is already in play does nothing, so only one
 							// food item is ever active.
 							if (!onFeeding) {
@@ -1110,7 +1106,9 @@ public class LiveWallpaperService extends WallpaperService {
 								// Centres the food on the tap, makes it fall with a step of 250,
 								// and stops any action or sleep in progress.
 								makanan.posisiX = xx - makanan.width * 0.5f;
-								makanan.posisiY = y2 - makanan.height * 0.5f;
+								// y is without shiftY, since drawing adds shiftY to the food as
+								// it does to the panda.
+								makanan.posisiY = y - makanan.height * 0.5f;
 								makanan.setStep(250);
 
 								// cek posisiX orang dan makanan
