@@ -196,7 +196,7 @@ public class LiveWallpaperService extends WallpaperService {
 
 			// Math.random() * 3 truncated to an int is 0, 1 or 2, so the panda starts in a random
 			// posture.
-			panda_state = (byte) ((int) (Math.random() * 3));
+			panda_state = (byte) (Math.random() * 3);
 			setGambarObjekUtama();
 		}
 
@@ -881,7 +881,7 @@ public class LiveWallpaperService extends WallpaperService {
 
 				// The label is rebuilt only when the stock changes, so nekoRun can draw the stored
 				// string every frame.
-				strFoodStock = strKalimatFoodStock + ": " + String.valueOf(foodStock);
+				strFoodStock = strKalimatFoodStock + ": " + foodStock;
 				lastFoodStockUp = SystemClock.elapsedRealtime();
 			}
 		}
@@ -1015,7 +1015,7 @@ public class LiveWallpaperService extends WallpaperService {
 
 				// In portrait, if the panda's centre is now beyond the right edge, it rolls back
 				// into view and is set to state 1.
-				if ((orang.posisiX + 0.5f * orang.width) > (float) width) {
+				if ((orang.posisiX + 0.5f * orang.width) > width) {
 
 					objekBalikLayar();
 					panda_state = 1;
@@ -1381,7 +1381,7 @@ public class LiveWallpaperService extends WallpaperService {
 						foodStock = 0;
 					}
 
-					strFoodStock = strKalimatFoodStock + ": " + String.valueOf(foodStock);
+					strFoodStock = strKalimatFoodStock + ": " + foodStock;
 
 					// If eating left the panda's centre beyond the right edge, it rolls back;
 					// otherwise it goes straight to idle.

@@ -49,7 +49,7 @@ public class ObjekMakanan extends ObjekParent {
 		
 		// Step is one percent of the sprite width, e.g. width 200 gives stepFactor 2, so
 		// setStep(3) moves 6 pixels per frame.
-		stepFactor = (float)width*0.01f;
+		stepFactor = width*0.01f;
 	}
 	
 	public void setStep(float sty){

@@ -93,7 +93,7 @@ public class ObjekTerbang extends ObjekParent {
 		width = gambar.getWidth();
 		height = gambar.getHeight();
 		
-		stepFactor = (float)width*0.01f;
+		stepFactor = width*0.01f;
 		// The start position is applied only on the first load, so later frame changes keep the
 		// current position.
 		if( posisiX == -99999 ){

@@ -79,7 +79,7 @@ public class ObjekTerbangNonTouch extends ObjekParent {
 		width = gambar.getWidth();
 		height = gambar.getHeight();
 		
-		stepFactor = (float)width*0.01f;
+		stepFactor = width*0.01f;
 		if( posisiX == -99999 ){
 			setPosisi(posisiXawal,posisiYawal);
 		}

@@ -85,7 +85,7 @@ public class ObjekUtama extends ObjekParent{
 		width = gambar.getWidth();
 		height = gambar.getHeight();
 		
-		stepFactor = (float)width*0.01f;
+		stepFactor = width*0.01f;
 		// Only the first updateList places the object; later calls keep the current position and
 		// bounds.
 		if( posisiX == -99999 ){
