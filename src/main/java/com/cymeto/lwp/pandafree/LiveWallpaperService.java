@@ -111,7 +111,7 @@ public class LiveWallpaperService extends WallpaperService {
 		 * service's resources while the engine is being built.
 		 */
 		String strKalimatFoodStock = getResources().getString(R.string.foodStock);
-		String strFoodStock = strKalimatFoodStock + ": 5";
+		String strFoodStock = strKalimatFoodStock + ": " + foodStock;
 
 		NekoEngine() {
 			// With inScaled false, bitmaps decode at their stored pixel size and are not scaled
