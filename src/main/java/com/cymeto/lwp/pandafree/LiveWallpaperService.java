@@ -492,7 +492,7 @@ public class LiveWallpaperService extends WallpaperService {
 			// Ten seconds is the default limit for an action. The sleep branches replace it with
 			// their own random limit.
 			runnableInterval = 10;
-			byte rand = -1, a;
+			byte rand = -1, randState;
 
 			if (panda_state == 0) { // baring
 
@@ -541,9 +541,9 @@ public class LiveWallpaperService extends WallpaperService {
 
 					// randDudukBerdiri's result picks between moving to state 1 and going on
 					// through state 1 to state 2.
-					a = randDudukBerdiri.next();
+					randState = randDudukBerdiri.next();
 
-					if (a == 0) { // baring -> duduk
+					if (randState == 0) { // baring -> duduk
 
 						int listGambar[] = { R.drawable.p_baring_ke_duduk };
 						orang.updateList(listGambar, 0, false, false);
@@ -638,9 +638,9 @@ public class LiveWallpaperService extends WallpaperService {
 				else { // duduk -> baring atau berdiri
 
 					// Both results leave posture 1, moving either to state 0 or to state 2.
-					a = randBaringBerdiri.next();
+					randState = randBaringBerdiri.next();
 
-					if (a == 0) { // duduk -> baring
+					if (randState == 0) { // duduk -> baring
 
 						// The same single transition frame is used as for the opposite change.
 						int listGambar[] = { R.drawable.p_baring_ke_duduk };
@@ -723,9 +723,9 @@ public class LiveWallpaperService extends WallpaperService {
 				}
 				else { // berdiri -> duduk atau baring
 
-					a = randDudukBaring.next();
+					randState = randDudukBaring.next();
 
-					if (a == 0) { // berdiri -> duduk
+					if (randState == 0) { // berdiri -> duduk
 
 						// The transition frames are played in reverse order of the state-1 to
 						// state-2 change.
