@@ -1069,8 +1069,8 @@ public class LiveWallpaperService extends WallpaperService {
 		}
 
 		@Override
-		public Bundle onCommand(String action, final int xx, final int yy, int zz, Bundle yBundle,
-								boolean yBoolean) {
+		public Bundle onCommand(String action, final int xx, final int yy, int zz, Bundle extras,
+								boolean resultRequested) {
 
 			// Only plain taps are handled, and only when touch is enabled. The method always
 			// returns null.
