@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * What the engine does, driven through WallpaperHost as the wallpaper system drives them.
+ * What the engine does, driven through WallpaperHost as the wallpaper system drives it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWallpaperServiceTest {
